@@ -1,0 +1,7 @@
+// Stand-in for Forge's ServerStoppedEvent: posted once the server has stopped.
+package net.minecraftforge.event.server;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStoppedEvent extends Event {
+}
