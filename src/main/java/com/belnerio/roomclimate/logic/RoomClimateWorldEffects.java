@@ -1,5 +1,7 @@
 package com.belnerio.roomclimate.logic;
 
+import com.belnerio.roomclimate.config.RoomClimateConfig;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -21,8 +23,9 @@ public final class RoomClimateWorldEffects {
 
         // Each room acts once every 80 ticks, offset by its key so rooms don't all fire together.
         String key = scan.roomKey().isEmpty() ? Long.toString(scan.origin().m_121878_()) : scan.roomKey();
-        // Negative sums still fire only at multiples of 80, where Java's remainder is zero.
-        if (((level.m_46467_() + key.hashCode()) % 80L) != 0L) return;
+        // Scans come only every scanIntervalTicks, so the room acts on the scan that falls in its
+        // window of that many ticks; floorMod keeps negative sums in 0..79.
+        if (Math.floorMod(level.m_46467_() + key.hashCode(), 80L) >= RoomClimateConfig.scanIntervalTicks()) return;
 
         // The thresholds never overlap, so one call melts or freezes, never both.
         if (snapshot.airTemperatureC() > 3.5) {
