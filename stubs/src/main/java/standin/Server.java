@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -97,19 +96,6 @@ public final class Server {
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             execute(line);
         }
-    }
-
-    /**
-     * Runs a whole script and stops the server at its end.
-     */
-    public Server runScript(String script) {
-        try {
-            run(new StringReader(script));
-        } catch (IOException exception) {
-            throw new IllegalStateException(exception);
-        }
-        stop();
-        return this;
     }
 
     /**
