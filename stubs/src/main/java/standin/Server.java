@@ -127,9 +127,7 @@ public final class Server {
                 case "set" -> place(pos(words, 1), pos(words, 1), words, 4);
                 case "fill" -> place(pos(words, 1), pos(words, 4), words, 7);
                 case "player" -> addPlayer(words);
-                case "mob" -> world().entities().add(new LivingEntity(world(), "Mob",
-                        new Vec3(Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5])),
-                        Float.parseFloat(words[1]), Float.parseFloat(words[2])));
+                case "mob" -> world().entities().add(new LivingEntity(world(), "Mob", vec(words, 3), Float.parseFloat(words[1]), Float.parseFloat(words[2])));
                 case "config" -> config(Path.of(words[1]));
                 case "tick" -> tick(Integer.parseInt(words[1]));
                 case "as" -> command(player(words[1]), directive.substring(directive.indexOf('/') + 1));
@@ -232,6 +230,10 @@ public final class Server {
         return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
+    private static Vec3 vec(String[] words, int from) {
+        return new Vec3(Double.parseDouble(words[from]), Double.parseDouble(words[from + 1]), Double.parseDouble(words[from + 2]));
+    }
+
     /**
      * Places the block given at words[from], with its options after it, in every cell of the box.
      */
@@ -292,9 +294,7 @@ public final class Server {
                 armor.add(new ItemStack(ForgeRegistries.ITEMS.register(ResourceLocation.parse(word), Item::new)));
             }
         }
-        ServerPlayer player = new ServerPlayer(world(), words[1],
-                new Vec3(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])),
-                armor, operator, out::println);
+        ServerPlayer player = new ServerPlayer(world(), words[1], vec(words, 2), armor, operator, out::println);
         players.put(words[1], player);
         world().entities().add(player);
     }
