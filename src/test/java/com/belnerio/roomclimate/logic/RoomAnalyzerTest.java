@@ -63,6 +63,16 @@ class RoomAnalyzerTest extends ServerTest {
     }
 
     @Test
+    void airNearTheRadiusEdgeCountsAsAnOpening() {
+        run("fill 0 63 0 30 65 2 minecraft:stone\nfill 1 64 1 29 64 1 minecraft:air\ntick 0");
+        RoomScanResult scan = scan(new BlockPos(3, 64, 1));
+        assertFalse(scan.overflowed());
+        assertFalse(scan.enclosed());
+        assertEquals(1, scan.openingCount());
+        assertEquals(new BlockPos(13, 64, 1), scan.max());
+    }
+
+    @Test
     void aRooflessPenIsTooLeakyToTrack() {
         run("fill 0 63 0 6 64 6 minecraft:stone\nfill 1 64 1 5 64 5 minecraft:air\ntick 0");
         RoomScanResult scan = scan(new BlockPos(3, 64, 3));
