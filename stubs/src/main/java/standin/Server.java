@@ -271,13 +271,14 @@ public final class Server {
         }
         BlockState state = new BlockState(Block.byId(id), values, light, passable);
         boolean heatBlock = heat != null && mods.contains(PneumaticCraft.MOD_ID) && PneumaticCraft.isHeatBlock(id);
+        ServerLevel level = world();
         for (int x = Math.min(corner.m_123341_(), other.m_123341_()); x <= Math.max(corner.m_123341_(), other.m_123341_()); x++) {
             for (int y = Math.min(corner.m_123342_(), other.m_123342_()); y <= Math.max(corner.m_123342_(), other.m_123342_()); y++) {
                 for (int z = Math.min(corner.m_123343_(), other.m_123343_()); z <= Math.max(corner.m_123343_(), other.m_123343_()); z++) {
                     BlockPos pos = new BlockPos(x, y, z);
-                    world().m_46597_(pos, state);
+                    level.m_46597_(pos, state);
                     if (heatBlock) {
-                        world().setBlockEntity(pos, new PneumaticCraft.HeatBlockEntity(heat));
+                        level.setBlockEntity(pos, new PneumaticCraft.HeatBlockEntity(heat));
                     }
                 }
             }
