@@ -31,7 +31,16 @@ public class LivingEntity extends Entity {
         return ForgeRegistries.ATTRIBUTES.getKey(attribute) == null ? null : attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
+    /**
+     * A new effect replaces the current one of its kind only when stronger, or as strong and
+     * longer; a weaker one leaves the current one in place.
+     */
     public boolean m_7292_(MobEffectInstance instance) {
+        MobEffectInstance current = effects.get(instance.effect());
+        if (current != null && (instance.amplifier() < current.amplifier()
+                || instance.amplifier() == current.amplifier() && instance.duration() <= current.duration())) {
+            return false;
+        }
         effects.put(instance.effect(), instance);
         return true;
     }
