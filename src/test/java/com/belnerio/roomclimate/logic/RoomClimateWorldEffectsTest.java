@@ -17,8 +17,8 @@ class RoomClimateWorldEffectsTest extends ServerTest {
     }
 
     @Test
-    void aRoomActsOnceInEightyTicksPastItsThresholdsOnOneBlockACall() {
-        run(ROOM + "set 3 65 6 minecraft:snow_block\nset 4 65 6 minecraft:ice\nset 3 65 0 minecraft:water\nset 4 65 0 minecraft:water\ntick 0");
+    void aRoomActsOnceInEightyTicksPastItsThresholdsOnOneSourceOrBlockACall() {
+        run(ROOM + "set 3 65 6 minecraft:snow_block\nset 4 65 6 minecraft:ice\nset 3 65 0 minecraft:water[level=1]\nset 4 65 0 minecraft:water\ntick 0");
         RoomScanResult scan = scan(INSIDE);
         run("tick " + (Math.floorMod(-scan.roomKey().hashCode(), 80) + 20));
         apply(scan, 3.6D);
@@ -28,13 +28,14 @@ class RoomClimateWorldEffectsTest extends ServerTest {
         apply(scan, 3.5D);
         apply(scan, -2.0D);
         assertEquals("minecraft:snow_block minecraft:ice", walls(6));
-        assertEquals("minecraft:water minecraft:water", walls(0));
+        assertEquals("minecraft:water[level=1] minecraft:water", walls(0));
         apply(scan, 3.6D);
         assertEquals("minecraft:air minecraft:ice", walls(6));
         apply(scan, 3.6D);
         assertEquals("minecraft:air minecraft:water", walls(6));
         apply(scan, -2.1D);
-        assertEquals("minecraft:ice minecraft:water", walls(0));
+        // Flowing water is no source, so the source beside it freezes.
+        assertEquals("minecraft:water[level=1] minecraft:ice", walls(0));
     }
 
     private void apply(RoomScanResult scan, double airTemperature) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidState: no fluid, or a source of water or lava.
+// Stand-in for Minecraft's FluidState: no fluid, water (a source or flowing) or a lava source.
 package net.minecraft.world.level.material;
 
 import net.minecraft.tags.FluidTags;
@@ -7,14 +7,17 @@ import net.minecraft.tags.TagKey;
 public final class FluidState {
     private static final Fluid WATER_FLUID = new Fluid();
 
-    public static final FluidState EMPTY = new FluidState(null);
-    public static final FluidState WATER = new FluidState(WATER_FLUID);
-    public static final FluidState LAVA = new FluidState(new Fluid());
+    public static final FluidState EMPTY = new FluidState(null, false);
+    public static final FluidState WATER = new FluidState(WATER_FLUID, true);
+    public static final FluidState FLOWING_WATER = new FluidState(WATER_FLUID, false);
+    public static final FluidState LAVA = new FluidState(new Fluid(), true);
 
     private final Fluid fluid;
+    private final boolean source;
 
-    private FluidState(Fluid fluid) {
+    private FluidState(Fluid fluid, boolean source) {
         this.fluid = fluid;
+        this.source = source;
     }
 
     public boolean m_76178_() {
@@ -22,7 +25,7 @@ public final class FluidState {
     }
 
     public boolean m_76170_() {
-        return fluid != null;
+        return source;
     }
 
     public boolean m_205070_(TagKey<Fluid> tag) {

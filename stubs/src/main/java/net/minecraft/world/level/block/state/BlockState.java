@@ -19,6 +19,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockState {
     private static final BooleanProperty WATERLOGGED = new BooleanProperty("waterlogged");
+    private static final Property<Integer> LEVEL = new Property<>("level", Integer.class);
     private static final Block LAVA = Block.byId(ResourceLocation.parse("lava"));
 
     private final Block block;
@@ -46,9 +47,13 @@ public class BlockState {
     }
 
     /**
-     * Water and waterlogged blocks hold a water source, lava a lava source.
+     * Water of level 0 (or none) and waterlogged blocks hold a water source, water of a higher
+     * level flowing water, lava a lava source.
      */
     public FluidState m_60819_() {
+        if (block == Blocks.f_49990_ && !values.getOrDefault(LEVEL, 0).equals(0)) {
+            return FluidState.FLOWING_WATER;
+        }
         if (block == Blocks.f_49990_ || Boolean.TRUE.equals(values.get(WATERLOGGED))) {
             return FluidState.WATER;
         }
