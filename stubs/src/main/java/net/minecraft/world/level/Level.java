@@ -93,11 +93,15 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * No block other than air above the position in its column.
+     * Sky light reaches the position: above it in its column there is nothing but air and glass
+     * (panes and stained glass too, tinted glass not).
      */
     public boolean m_45527_(BlockPos pos) {
         TreeMap<Integer, BlockState> column = column(pos.m_123341_(), pos.m_123343_());
-        return column == null || column.higherKey(pos.m_123342_()) == null;
+        return column == null || column.tailMap(pos.m_123342_(), false).values().stream().allMatch(state -> {
+            String path = ForgeRegistries.BLOCKS.getKey(state.m_60734_()).m_135815_();
+            return (path.endsWith("glass") || path.endsWith("glass_pane")) && !path.startsWith("tinted");
+        });
     }
 
     public boolean m_151570_(BlockPos pos) {
@@ -142,8 +146,13 @@ public abstract class Level implements LevelAccessor {
         return Math.floorMod(dayTime - 6000L, 24000L) / 24000.0F;
     }
 
+    /**
+     * Raining, the sky visible there, no rain-blocking block above it, and a biome warm enough
+     * for rain (base temperature 0.15 or more; it snows below that).
+     */
     public boolean m_46758_(BlockPos pos) {
-        return raining && m_45527_(pos);
+        return raining && m_45527_(pos) && m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_()
+                && biome.m_203334_().m_47554_() >= 0.15F;
     }
 
     public boolean m_46471_() {
