@@ -51,10 +51,10 @@ public class BlockState {
      * level flowing water, lava a lava source.
      */
     public FluidState m_60819_() {
-        if (block == Blocks.f_49990_ && !values.getOrDefault(LEVEL, 0).equals(0)) {
-            return FluidState.FLOWING_WATER;
+        if (block == Blocks.f_49990_) {
+            return values.getOrDefault(LEVEL, 0).equals(0) ? FluidState.WATER : FluidState.FLOWING_WATER;
         }
-        if (block == Blocks.f_49990_ || Boolean.TRUE.equals(values.get(WATERLOGGED))) {
+        if (Boolean.TRUE.equals(values.get(WATERLOGGED))) {
             return FluidState.WATER;
         }
         return block == LAVA ? FluidState.LAVA : FluidState.EMPTY;
