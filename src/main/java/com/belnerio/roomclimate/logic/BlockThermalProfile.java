@@ -5,6 +5,7 @@ import com.belnerio.roomclimate.registry.RoomClimateTags;
 import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
@@ -86,8 +87,8 @@ public final class BlockThermalProfile {
 
         // Matches are plain substrings, so any path containing these letters sets the flag.
         boolean glass = path.contains("glass") || path.contains("window") || path.contains("pane");
-        // Also true whenever the state's fluid fails m_76178_, whatever the path says.
-        boolean water = !state.m_60819_().m_76178_() || path.contains("water") || path.contains("bubble");
+        // Also true whenever the state holds water, whatever the path says.
+        boolean water = state.m_60819_().m_205070_(FluidTags.f_13131_) || path.contains("water") || path.contains("bubble");
         boolean ice = path.contains("ice") || path.contains("frost");
         boolean snow = path.contains("snow");
 
