@@ -279,7 +279,8 @@ public final class ClimateSourceResolver {
     }
 
     private static boolean requiresActiveCold(String path, BlockState state) {
-        return hasNamedProperty(state, "frosted")
+        return state.m_61138_(BlockStateProperties.f_61443_)
+            || hasNamedProperty(state, "frosted")
             || hasNamedProperty(state, "active")
             || hasNamedProperty(state, "running")
             || path.contains("icebox")

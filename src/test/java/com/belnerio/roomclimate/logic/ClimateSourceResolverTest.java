@@ -44,5 +44,6 @@ class ClimateSourceResolverTest extends ServerTest {
         assertEquals(0.0D, value("create:blaze_burner[blaze=none]"));
         assertEquals(1.8D * 1.35D, value("create:blaze_burner[blaze=seething]"), 1e-9);
         assertEquals(0.0D, value("cold_sweat:icebox[frosted=false]"));
+        assertEquals(0.0D, value("minecraft:soul_campfire[lit=false]"));
     }
 }
