@@ -42,9 +42,13 @@ public final class RoomClimateStateManager {
             created.lastTick = now;
             return created;
         });
-        // At least one tick, so repeat calls in the same tick still advance by one tick.
+        // At least one tick, so repeat calls in the same tick still advance by one tick. A longer
+        // gap advances in steps of at most 20 ticks, so each step stays small enough to settle.
         long deltaTicks = Math.max(1L, now - state.lastTick);
-        updateState(state, scan, outdoor, deltaTicks);
+        for (long step; deltaTicks > 0L; deltaTicks -= step) {
+            step = Math.min(20L, deltaTicks);
+            updateState(state, scan, outdoor, step);
+        }
         state.lastTick = now;
         state.lastSeen = now;
         return snapshot(state, scan, outdoor);

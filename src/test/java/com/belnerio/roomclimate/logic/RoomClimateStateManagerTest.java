@@ -37,4 +37,21 @@ class RoomClimateStateManagerTest extends ServerTest {
         run("tick 201");
         assertEquals(outdoor, RoomClimateStateManager.resolve(level(), scan).airTemperatureC(), 0.1D);
     }
+
+    @Test
+    void aLongGapAdvancesAsScansEverySecondWould() {
+        run("time 18000\n" + ROOM + "set 6 64 3 minecraft:campfire[lit=true]\nset 0 65 3 minecraft:water\ntick 0");
+        RoomScanResult scan = scan(INSIDE);
+        RoomClimateStateManager.resolve(level(), scan);
+        for (int i = 0; i < 20; i++) {
+            run("tick 20");
+            RoomClimateStateManager.resolve(level(), scan);
+        }
+        RoomClimateSnapshot everySecond = RoomClimateStateManager.preview(level(), scan);
+
+        RoomClimateStateManager.clear();
+        RoomClimateStateManager.resolve(level(), scan);
+        run("tick 400");
+        assertEquals(everySecond, RoomClimateStateManager.resolve(level(), scan));
+    }
 }
