@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
@@ -107,13 +108,13 @@ public final class ClimateApplier {
             if (offset > 0.28D) {
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 80, 0, true, false, false));
             }
-            player.m_21195_(MobEffects.f_19597_);
-            player.m_21195_(MobEffects.f_19599_);
+            removeOwnEffect(player, MobEffects.f_19597_);
+            removeOwnEffect(player, MobEffects.f_19599_);
         } else {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, strength, true, false, false));
             player.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 100, strength, true, false, false));
-            player.m_21195_(MobEffects.f_19613_);
-            player.m_21195_(MobEffects.f_19604_);
+            removeOwnEffect(player, MobEffects.f_19613_);
+            removeOwnEffect(player, MobEffects.f_19604_);
         }
     }
 
@@ -145,14 +146,24 @@ public final class ClimateApplier {
     }
 
     private static void clearTemperatureEffects(ServerPlayer player) {
-        player.m_21195_(MobEffects.f_19613_);
-        player.m_21195_(MobEffects.f_19604_);
-        player.m_21195_(MobEffects.f_19597_);
-        player.m_21195_(MobEffects.f_19599_);
+        removeOwnEffect(player, MobEffects.f_19613_);
+        removeOwnEffect(player, MobEffects.f_19604_);
+        removeOwnEffect(player, MobEffects.f_19597_);
+        removeOwnEffect(player, MobEffects.f_19599_);
     }
 
     private static void clearSmokeEffects(ServerPlayer player) {
-        player.m_21195_(MobEffects.f_19610_);
+        removeOwnEffect(player, MobEffects.f_19610_);
+    }
+
+    /**
+     * Only an ambient, hidden effect is this mod's, so one from a potion or a mob stays.
+     */
+    private static void removeOwnEffect(ServerPlayer player, MobEffect effect) {
+        MobEffectInstance current = player.m_21124_(effect);
+        if (current != null && current.m_19571_() && !current.m_19572_()) {
+            player.m_21195_(effect);
+        }
     }
 
     /**

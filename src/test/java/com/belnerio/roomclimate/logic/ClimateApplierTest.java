@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.belnerio.roomclimate.ServerTest;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,5 +45,12 @@ class ClimateApplierTest extends ServerTest {
         assertEquals("minecraft:blindness/0 minecraft:mining_fatigue/0 minecraft:nausea/0", apply(0.0D, 1.0D));
         assertEquals("minecraft:blindness/0 minecraft:mining_fatigue/0 minecraft:nausea/0 minecraft:weakness/1", apply(0.0D, 1.3D));
         assertEquals("", apply(0.0D, 0.1D));
+    }
+
+    @Test
+    void aPotionsEffectOfTheSameKindStays() {
+        player("Alex").m_7292_(new MobEffectInstance(MobEffects.f_19613_, 600, 0, false, true, true));
+        assertEquals("minecraft:weakness/0", apply(0.0D, 0.0D));
+        assertEquals("minecraft:mining_fatigue/1 minecraft:slowness/1 minecraft:weakness/0", apply(-0.2D, 0.0D));
     }
 }

@@ -45,6 +45,10 @@ public class LivingEntity extends Entity {
         return true;
     }
 
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return effects.get(effect);
+    }
+
     public boolean m_21195_(MobEffect effect) {
         return effects.remove(effect) != null;
     }
