@@ -12,7 +12,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * depth below the surface.
  */
 public final class OutdoorClimateModel {
-    private static final double COMFORT_SUBSURFACE_TEMP_C = 14.0;
+    private static final double SUBSURFACE_TEMPERATURE_C = 14.0;
 
     private OutdoorClimateModel() {
     }
@@ -55,7 +55,7 @@ public final class OutdoorClimateModel {
         double outdoorTemperature = Mth.m_14139_(
             subterraneanFactor * 0.78,
             exposedTemperature,
-            COMFORT_SUBSURFACE_TEMP_C
+            SUBSURFACE_TEMPERATURE_C
         );
 
         // A biome value of 0.8 gives 0.40; rain raises that to 0.75 before the final 0.05..0.98
